@@ -1,0 +1,7 @@
+package com.bralazo.common.funcInterface;
+
+/**
+ * Marker of everything that Entities holds.
+ */
+public interface IEntity {
+}

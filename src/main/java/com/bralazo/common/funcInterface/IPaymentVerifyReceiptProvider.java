@@ -1,0 +1,17 @@
+package com.bralazo.common.funcInterface;
+
+import android.app.Activity;
+
+import com.bralazo.common.callback.IJavaCallback;
+import com.bralazo.common.callback.IJavaCallbackParm;
+import com.bralazo.common.data.PayData;
+
+import org.json.JSONObject;
+
+public interface IPaymentVerifyReceiptProvider extends IEntity {
+    JSONObject GetChannelParams(Activity activity, PayData payData);
+
+    void Payment(Activity activity, JSONObject prepayOrder, IJavaCallbackParm<JSONObject> callback);
+
+    void ConsumePurchase(Activity activity, JSONObject verifyData, IJavaCallback callback);
+}
