@@ -86,7 +86,7 @@ public class CSharpPlatformBridge {
 
     public static void Privacy(ICSharpProxyCallbackString callback) {
         Log.d("CSharpPlatformBridge", "Privacy");
-        LMDSDK.Privacy(new ProxyCallbackToJavaCallbackString<String>(callback));
+        LMDSDK.Privacy(new ProxyCallbackToJavaCallbackString<>(callback));
     }
 
     public static void TrackEvent(String eventDataJson) {
@@ -105,7 +105,7 @@ public class CSharpPlatformBridge {
 
     public static void QuitGame(ICSharpProxyCallbackString callback) {
         Log.d("CSharpPlatformBridge", "QuitGame");
-        LMDSDK.QuitGame(new ProxyCallbackToJavaCallbackString<String>(callback));
+        LMDSDK.QuitGame(new ProxyCallbackToJavaCallbackString<>(callback));
     }
 
     public static int PrivacyAgreementStatus() {
@@ -127,7 +127,7 @@ public class CSharpPlatformBridge {
     public static void RequestPermissions(String permissionDataJson, ICSharpProxyCallbackString callback) {
         Log.d("CSharpPlatformBridge", "RequestPermissions: " + permissionDataJson);
         LMDSDK.RequestPermissions(new Gson().fromJson(permissionDataJson, PermissionData.class),
-                new ProxyCallbackToJavaCallbackString<String>(callback));
+                new ProxyCallbackToJavaCallbackString<>(callback));
     }
 
     public static String GetChannelId() {
@@ -170,7 +170,7 @@ public class CSharpPlatformBridge {
 
     public static void RefreshToken(ICSharpProxyCallbackString callback) {
         Log.d("CSharpPlatformBridge", "RefreshToken");
-        LMDSDK.RefreshToken(new ProxyCallbackToJavaCallbackString<String>(callback));
+        LMDSDK.RefreshToken(new ProxyCallbackToJavaCallbackString<>(callback));
     }
 
     public static String GetDeviceID() {

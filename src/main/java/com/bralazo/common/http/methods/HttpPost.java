@@ -264,10 +264,10 @@ public class HttpPost {
                 Log.e("LMDSDK" ,"请求的资眼不存在");
             } else if (status == 400){
                 Log.e("LMDSDK" ,"请求无效，服务器无法理解");
-                ret = HttpUtils.parseHttpResponse(conn.getInputStream());
+                ret = HttpUtils.parseHttpResponse(conn.getErrorStream());
             } else if (status == 401) {
                 Log.e("LMDSDK" ,"请求需要用户认证");
-                ret = HttpUtils.parseHttpResponse(conn.getInputStream());
+                ret = HttpUtils.parseHttpResponse(conn.getErrorStream());
             } else {
                 Log.e("LMDSDK" ,"请求发生错误");
             }
