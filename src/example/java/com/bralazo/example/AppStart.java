@@ -8,9 +8,13 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.bralazo.common.callback.ICSharpProxyCallback;
+import com.bralazo.common.callback.ICSharpProxyCallbackString;
+import com.bralazo.common.callback.ICSharpProxyLoginCallbackString;
 import com.bralazo.lmdgame.Privacy;
 import com.bralazo.lmdgame.SDKMainActivity;
 import com.bralazo.lmdprivacy.R;
+import com.bralazo.sdk.CSharpPlatformBridge;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,9 +23,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import platformserver.PlatformServer;
+
 /**
  * Starts the app under Robolectric (the Android host) as a new user would: launches Privacy,
- * agrees in the consent dialog and enters SDKMainActivity, printing each step.
+ * agrees in the consent dialog and enters SDKMainActivity, then plays Unity's part against the
+ * platform server stand-in: SetServerInfo, Init and Login. Each step is printed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
@@ -34,7 +44,7 @@ public class AppStart {
     }
 
     @Test
-    public void start() {
+    public void start() throws InterruptedException {
         say("launching " + Privacy.class.getName());
         Privacy privacy = Robolectric.buildActivity(Privacy.class).setup().get();
         idle();
@@ -49,8 +59,67 @@ public class AppStart {
         SDKMainActivity game = Robolectric.buildActivity(SDKMainActivity.class, next).setup().get();
         idle();
         printViews(game.findViewById(android.R.id.content), "  ");
+
+        PlatformServer server = PlatformServer.start("demo-app");
+        say("platform server stand-in at " + server.url());
+        CSharpPlatformBridge.SetServerInfo("{\"appId\":\"demo-app\",\"serverUrl\":\"" + server.url() + "\"}");
+        Unity init = new Unity("Init");
+        CSharpPlatformBridge.Init(true, init);
+        init.await();
+        Unity login = new Unity("Login");
+        CSharpPlatformBridge.Login(login);
+        login.await();
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Unity")) {
             say("unity: " + item.msg);
+        }
+        server.stop();
+    }
+
+    /** The C# side's callbacks: each prints what it gets. */
+    private static class Unity implements ICSharpProxyCallback, ICSharpProxyCallbackString, ICSharpProxyLoginCallbackString {
+        private final String call;
+        private final CountDownLatch done = new CountDownLatch(1);
+
+        Unity(String call) {
+            this.call = call;
+        }
+
+        void await() throws InterruptedException {
+            long end = System.currentTimeMillis() + 15000;
+            while (!done.await(20, TimeUnit.MILLISECONDS) && System.currentTimeMillis() < end) {
+                idle();
+            }
+            idle();
+        }
+
+        private void got(String result) {
+            say(call + " -> " + result);
+            done.countDown();
+        }
+
+        @Override
+        public void Finish() {
+            got("Finish");
+        }
+
+        @Override
+        public void Finish(String data) {
+            got("Finish " + data);
+        }
+
+        @Override
+        public void Error(int code) {
+            got("Error " + code);
+        }
+
+        @Override
+        public void OnSwitchUser(String data) {
+            got("OnSwitchUser " + data);
+        }
+
+        @Override
+        public void OnUserLogout() {
+            got("OnUserLogout");
         }
     }
 
