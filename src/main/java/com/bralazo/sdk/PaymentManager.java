@@ -137,9 +137,9 @@ public class PaymentManager {
                     PayApi.VerifyReceipt(activity, queryUncompleteOrderProvider.GetQueryUncompleteOrderPaySDK(), verifyData, new IJavaCallbackParm<JSONObject>() {
                         @Override
                         public void Finish(JSONObject verifyReceipt) {
-                            // Only an error_code of 0 leads to consuming. A missing key reads as
+                            // Only an err_code of 0 leads to consuming. A missing key reads as
                             // -1 and leaves the purchase unconsumed.
-                            int errCode = verifyReceipt.optInt("error_code", -1);
+                            int errCode = verifyReceipt.optInt("err_code", -1);
                             if (errCode == 0) {
                                 Log.d("LMDSDK", "验单支付成功");
                                 // A null callback means the consume result is not reported
