@@ -31,7 +31,8 @@ import platformserver.PlatformServer;
 /**
  * Starts the app under Robolectric (the Android host) as a new user would: launches Privacy,
  * agrees in the consent dialog and enters SDKMainActivity, then plays Unity's part against the
- * platform server stand-in: SetServerInfo, Init and Login. Each step is printed.
+ * platform server stand-in: SetServerInfo, Init, Login and one Pay (the billing stand-in answers
+ * unpaid: 4001). Each step is printed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
@@ -69,6 +70,9 @@ public class AppStart {
         Unity login = new Unity("Login");
         CSharpPlatformBridge.Login(login);
         login.await();
+        Unity pay = new Unity("Pay");
+        CSharpPlatformBridge.Pay("{\"roleID\":\"role-1\",\"goodsID\":\"gem60\",\"goodsNum\":1}", pay);
+        pay.await();
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Unity")) {
             say("unity: " + item.msg);
         }
