@@ -87,8 +87,8 @@ public class Privacy extends Activity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == ActivityRequestCode.privacyCode && requestCode == ActivityResultCode.privacyCode) {
-        } else if (resultCode == ActivityRequestCode.splashScreenCode && requestCode == ActivityResultCode.splashScreenCode) {
+        if (requestCode == ActivityRequestCode.privacyCode && resultCode == ActivityResultCode.privacyCode) {
+        } else if (requestCode == ActivityRequestCode.splashScreenCode && resultCode == ActivityResultCode.splashScreenCode) {
             EnterGame();
         }
     }
