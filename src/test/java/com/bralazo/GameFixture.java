@@ -7,6 +7,7 @@ import com.bralazo.lmdgame.SDKMainActivity;
 import com.bralazo.sdk.CSharpPlatformBridge;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -20,12 +21,14 @@ import platformserver.PlatformServer;
 public class GameFixture {
     public static final String APP_ID = "app-1";
     public final PlatformServer server;
+    public final ActivityController<SDKMainActivity> controller;
     public final SDKMainActivity activity;
 
     public GameFixture() throws Exception {
         TestSupport.reset();
         server = PlatformServer.start(APP_ID);
-        activity = Robolectric.buildActivity(SDKMainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(SDKMainActivity.class).setup();
+        activity = controller.get();
         serverInfo(APP_ID, server.url());
     }
 

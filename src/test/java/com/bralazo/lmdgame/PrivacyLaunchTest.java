@@ -13,6 +13,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.bralazo.TestSupport;
+import com.bralazo.common.funcInterface.ISplashScreenProvider;
 import com.bralazo.common.utils.StoreUtils;
 import com.bralazo.lmdprivacy.LmdPrivacyPolicyDialogFragment;
 import com.bralazo.lmdprivacy.R;
@@ -69,6 +70,24 @@ public class PrivacyLaunchTest {
         Intent next = shadowOf(privacy).getNextStartedActivity();
         assertEquals(SDKMainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(privacy.isFinishing());
+    }
+
+    @Test
+    public void splashProviderRunsBeforeTheGame() {
+        StoreUtils.putBoolean(org.robolectric.RuntimeEnvironment.getApplication(), AGREE_KEY, true);
+        int[] resultCode = new int[1];
+        SDKCreateEntities.Create().AddEntity((ISplashScreenProvider) (activity, requestCode, splashResultCode) -> {
+            resultCode[0] = splashResultCode;
+            activity.startActivityForResult(new Intent("splash"), requestCode);
+        });
+        Privacy privacy = launch();
+        Intent splash = shadowOf(privacy).getNextStartedActivity();
+        assertEquals("splash", splash.getAction());
+        assertNull(shadowOf(privacy).getNextStartedActivity());
+
+        shadowOf(privacy).receiveResult(splash, resultCode[0], null);
+        Intent next = shadowOf(privacy).getNextStartedActivity();
+        assertEquals(SDKMainActivity.class.getName(), next.getComponent().getClassName());
     }
 
     @Test
