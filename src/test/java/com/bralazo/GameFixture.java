@@ -6,6 +6,7 @@ import com.bralazo.common.callback.ICSharpProxyLoginCallbackString;
 import com.bralazo.lmdgame.SDKMainActivity;
 import com.bralazo.sdk.CSharpPlatformBridge;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
@@ -16,20 +17,27 @@ import platformserver.PlatformServer;
 
 /**
  * The game as Unity drives it: SDKMainActivity started, the platform server stand-in running and
- * SetServerInfo pointing the SDK at it. Calls records what the C# callbacks receive.
+ * SetServerInfo pointing the SDK at it, for each test (a JUnit rule). Calls records what the C#
+ * callbacks receive.
  */
-public class GameFixture {
+public class GameFixture extends ExternalResource {
     public static final String APP_ID = "app-1";
-    public final PlatformServer server;
-    public final ActivityController<SDKMainActivity> controller;
-    public final SDKMainActivity activity;
+    public PlatformServer server;
+    public ActivityController<SDKMainActivity> controller;
+    public SDKMainActivity activity;
 
-    public GameFixture() throws Exception {
+    @Override
+    protected void before() throws Exception {
         TestSupport.reset();
         server = PlatformServer.start(APP_ID);
         controller = Robolectric.buildActivity(SDKMainActivity.class).setup();
         activity = controller.get();
         serverInfo(APP_ID, server.url());
+    }
+
+    @Override
+    protected void after() {
+        server.stop();
     }
 
     public static void serverInfo(String appId, String url) {

@@ -41,8 +41,7 @@ import com.bralazo.common.funcInterface.track.TrackEventData;
 import com.bralazo.lmdgame.SDKCreateEntities;
 import com.bralazo.lmdprivacy.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -56,18 +55,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class BridgeCallsTest {
-    private GameFixture game;
+    @Rule
+    public final GameFixture game = new GameFixture();
     private final Game provider = new Game();
-
-    @Before
-    public void setUp() throws Exception {
-        game = new GameFixture();
-    }
-
-    @After
-    public void tearDown() {
-        game.server.stop();
-    }
 
     private void addProvider() {
         SDKCreateEntities.Create().AddEntity(provider);

@@ -17,8 +17,7 @@ import com.bralazo.common.funcInterface.IQueryUncompleteOrderProvider;
 import com.bralazo.lmdgame.SDKCreateEntities;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,17 +32,8 @@ import platformserver.PlatformServer;
 @RunWith(RobolectricTestRunner.class)
 public class PaymentTest {
     private static final String PAY_JSON = "{\"roleID\":\"r1\",\"goodsID\":\"gem60\",\"goodsNum\":1}";
-    private GameFixture game;
-
-    @Before
-    public void setUp() throws Exception {
-        game = new GameFixture();
-    }
-
-    @After
-    public void tearDown() {
-        game.server.stop();
-    }
+    @Rule
+    public final GameFixture game = new GameFixture();
 
     private static Calls pay() {
         Calls calls = new Calls();

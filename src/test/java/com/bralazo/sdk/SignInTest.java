@@ -19,8 +19,7 @@ import com.bralazo.config.Config;
 import com.bralazo.lmdgame.SDKCreateEntities;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,17 +33,8 @@ import cn.uc.gamesdk.UCGameSdk;
 
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
-    private GameFixture game;
-
-    @Before
-    public void setUp() throws Exception {
-        game = new GameFixture();
-    }
-
-    @After
-    public void tearDown() {
-        game.server.stop();
-    }
+    @Rule
+    public final GameFixture game = new GameFixture();
 
     private static boolean unityGot(String text) {
         return ShadowLog.getLogsForTag("Unity").stream().anyMatch(item -> item.msg.contains(text));
