@@ -19,7 +19,7 @@ public class JsonUtils {
         return gson;
     }
 
-    public static String toJson2(Object obj) {
+    public static String toJson(Object obj) {
         return getGson().toJson(obj);
     }
 }

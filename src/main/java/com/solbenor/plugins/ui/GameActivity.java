@@ -1,7 +1,7 @@
 package com.solbenor.plugins.ui;
 
 import recorder.ScreenRecorder;
-import capture.ScreenCapture;
+import record.ScreenCapture;
 
 import android.app.Activity;
 import android.content.ComponentName;
