@@ -5,6 +5,8 @@ import com.bralazo.lmdprivacy.LmdPrivacyPolicyDialogFragment;
 import com.bralazo.sdk.Entities;
 import com.bralazo.uc9game.Uc9gameAPI;
 
+import record.ScreenCapture;
+
 public class SDKCreateEntities {
     private static Entities entities;
 
@@ -27,6 +29,7 @@ public class SDKCreateEntities {
         entities.AddEntity(new Uc9gameAPI());
         entities.AddEntity(new LmdPrivacyPolicyDialogFragment());
         entities.AddEntity(new SolarEngine());
+        entities.AddEntity(ScreenCapture.getInstance());
     }
 
 }
