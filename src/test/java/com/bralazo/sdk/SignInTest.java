@@ -15,6 +15,7 @@ import com.bralazo.GameFixture.Calls;
 import com.bralazo.TestSupport;
 import com.bralazo.common.callback.IJavaCallback;
 import com.bralazo.common.funcInterface.ICustomRealNameProvider;
+import com.bralazo.common.funcInterface.ISetServerInfoProvider;
 import com.bralazo.config.Config;
 import com.bralazo.lmdgame.SDKCreateEntities;
 
@@ -41,9 +42,14 @@ public class SignInTest {
     }
 
     @Test
-    public void setServerInfoPointsConfigAtTheServer() {
+    public void setServerInfoPointsConfigAtTheServerAndTellsTheProvider() {
         assertEquals(GameFixture.APP_ID, Config.PlatformAppID);
         assertEquals(game.server.url(), Config.PlatformBaseUrl);
+        List<String> told = new ArrayList<>();
+        SDKCreateEntities.Create().AddEntity((ISetServerInfoProvider) (activity, data) -> told.add(data.appId + " " + data.serverUrl));
+        GameFixture.serverInfo("app-2", game.server.url());
+        assertEquals(List.of("app-2 " + game.server.url()), told);
+        assertEquals("app-2", Config.PlatformAppID);
     }
 
     @Test
