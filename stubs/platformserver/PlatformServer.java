@@ -73,13 +73,10 @@ public class PlatformServer {
     private static final class Token {
         final String userId;
         final long expiredTime;
-        /** For a refresh token: the access token issued with it. */
-        final String accessToken;
 
-        Token(String userId, long expiredTime, String accessToken) {
+        Token(String userId, long expiredTime) {
             this.userId = userId;
             this.expiredTime = expiredTime;
-            this.accessToken = accessToken;
         }
     }
 
@@ -203,12 +200,14 @@ public class PlatformServer {
         if (token.isEmpty()) {
             throw new Failure(CODE_NO_TOKEN, 401, "no refresh token given");
         }
-        Token session = refreshTokens.remove(token);
+        Token session = refreshTokens.get(token);
         if (session == null || session.expiredTime <= now()) {
             throw new Failure(CODE_BAD_TOKEN, 401, "unknown or expired refresh token");
         }
-        accessTokens.remove(session.accessToken);
-        return issueTokens(session.userId);
+        // A new access token; the refresh token and the earlier access tokens stay valid until they expire.
+        JsonObject data = new JsonObject();
+        data.add("access_token", issueAccessToken(session.userId));
+        return data;
     }
 
     private JsonObject prepay(HttpExchange exchange, JsonObject body) throws Failure {
@@ -307,17 +306,20 @@ public class PlatformServer {
     // ---- helpers ----
 
     private JsonObject issueTokens(String userId) {
-        long now = now();
-        String access = UUID.randomUUID().toString().replace("-", "");
         String refresh = UUID.randomUUID().toString().replace("-", "");
-        Token accessToken = new Token(userId, now + ACCESS_TOKEN_SECONDS, null);
-        Token refreshToken = new Token(userId, now + REFRESH_TOKEN_SECONDS, access);
-        accessTokens.put(access, accessToken);
+        Token refreshToken = new Token(userId, now() + REFRESH_TOKEN_SECONDS);
         refreshTokens.put(refresh, refreshToken);
         JsonObject data = new JsonObject();
-        data.add("access_token", tokenJson(access, accessToken.expiredTime));
+        data.add("access_token", issueAccessToken(userId));
         data.add("refresh_token", tokenJson(refresh, refreshToken.expiredTime));
         return data;
+    }
+
+    private JsonObject issueAccessToken(String userId) {
+        String access = UUID.randomUUID().toString().replace("-", "");
+        Token accessToken = new Token(userId, now() + ACCESS_TOKEN_SECONDS);
+        accessTokens.put(access, accessToken);
+        return tokenJson(access, accessToken.expiredTime);
     }
 
     private static JsonObject tokenJson(String token, long expiredTime) {

@@ -44,6 +44,13 @@ public class GameFixture extends ExternalResource {
         CSharpPlatformBridge.SetServerInfo("{\"appId\":\"" + appId + "\",\"serverUrl\":\"" + url + "\"}");
     }
 
+    /** Points the SDK at a freshly started server that knows none of the earlier users and tokens. */
+    public void freshServer() {
+        server.stop();
+        server = PlatformServer.start(APP_ID);
+        serverInfo(APP_ID, server.url());
+    }
+
     public void init() throws InterruptedException {
         Calls calls = new Calls();
         CSharpPlatformBridge.Init(true, calls);

@@ -79,10 +79,7 @@ public class PaymentTest {
         assertEquals("Error:0", pay().last());
 
         game.login();
-        Calls refresh = new Calls();
-        CSharpPlatformBridge.RefreshToken(refresh);
-        refresh.await(1);
-        // The refresh replaced the access token the SDK pays with.
+        game.freshServer();
         assertEquals("Error:4052", pay().await(1).last());
 
         LMDSDK.SetProviderInterfaces(game.activity, new Entities(), true);

@@ -135,7 +135,7 @@ public class SignInTest {
     }
 
     @Test
-    public void refreshTokenGivesANewTokenOnce() throws Exception {
+    public void refreshTokenGivesANewTokenTheSdkKeepsUsing() throws Exception {
         Calls notLoggedIn = new Calls();
         CSharpPlatformBridge.RefreshToken(notLoggedIn);
         assertEquals("Error:0", notLoggedIn.last());
@@ -149,10 +149,17 @@ public class SignInTest {
         assertNotEquals(account.getString("token"), refreshed.getString("token"));
         assertTrue(refreshed.getLong("expired_time") > System.currentTimeMillis() / 1000);
 
-        // The server replaced the refresh token the SDK still holds.
         Calls again = new Calls();
         CSharpPlatformBridge.RefreshToken(again);
-        assertEquals("Error:2", again.await(1).last());
+        assertTrue(again.await(1).last().startsWith("Finish:"));
+        Calls pay = new Calls();
+        CSharpPlatformBridge.Pay("{\"roleID\":\"r1\",\"goodsID\":\"gem60\",\"goodsNum\":1}", pay);
+        assertEquals("Error:4001", pay.await(1).last());
+
+        game.freshServer();
+        Calls unknown = new Calls();
+        CSharpPlatformBridge.RefreshToken(unknown);
+        assertEquals("Error:2", unknown.await(1).last());
     }
 
     @Test
