@@ -180,8 +180,8 @@ public class BridgeCallsTest {
     public void providerCallsReceiveTheirData() throws Exception {
         assertEquals("[]", CSharpPlatformBridge.GetShareItems());
         assertNull(CSharpPlatformBridge.GetPackageVariantType());
-        String androidId = Settings.Secure.getString(game.activity.getContentResolver(), Settings.Secure.ANDROID_ID);
-        assertEquals(androidId, CSharpPlatformBridge.GetDeviceID());
+        Settings.Secure.putString(game.activity.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+        assertEquals("a1b2c3d4e5f60718", CSharpPlatformBridge.GetDeviceID());
         assertFalse(CSharpPlatformBridge.ApiAvailable("IShareProvider"));
         assertTrue(CSharpPlatformBridge.ApiAvailable("ILoginProvider"));
         assertEquals("UC9Game", CSharpPlatformBridge.GetChannelId());

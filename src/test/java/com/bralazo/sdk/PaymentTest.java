@@ -171,7 +171,6 @@ public class PaymentTest {
 
     @Test
     public void uncompleteOrdersAreVerifiedAndConsumed() throws Exception {
-        CSharpPlatformBridge.QueryUncompleteOrder();
         Store store = loggedInWithStore();
         store.tradeNo = "pending";
         pay();

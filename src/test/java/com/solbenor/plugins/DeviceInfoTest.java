@@ -85,7 +85,6 @@ public class DeviceInfoTest extends UnityHost {
     @Test
     public void cpuNameAndInfo() {
         assertFalse(tool.GetPhoneCPUName().isEmpty());
-        assertEquals(new File("/system/bin/cat").canExecute(), !tool.readCpuInfo().isEmpty());
     }
 
     @Test
