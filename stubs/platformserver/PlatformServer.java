@@ -196,14 +196,7 @@ public class PlatformServer {
     }
 
     private JsonObject refreshToken(HttpExchange exchange, JsonObject body) throws Failure {
-        String token = header(exchange, "Refresh-Token");
-        if (token.isEmpty()) {
-            throw new Failure(CODE_NO_TOKEN, 401, "no refresh token given");
-        }
-        Token session = refreshTokens.get(token);
-        if (session == null || session.expiredTime <= now()) {
-            throw new Failure(CODE_BAD_TOKEN, 401, "unknown or expired refresh token");
-        }
+        Token session = requireToken(exchange, "Refresh-Token", refreshTokens, "refresh token");
         // A new access token; the refresh token and the earlier access tokens stay valid until they expire.
         JsonObject data = new JsonObject();
         data.add("access_token", issueAccessToken(session.userId));
@@ -330,13 +323,18 @@ public class PlatformServer {
     }
 
     private Token requireAccess(HttpExchange exchange) throws Failure {
-        String token = header(exchange, "Authorization");
+        return requireToken(exchange, "Authorization", accessTokens, "token");
+    }
+
+    /** The live session of the token sent in the given header, looked up in the given map. */
+    private static Token requireToken(HttpExchange exchange, String headerName, Map<String, Token> tokens, String what) throws Failure {
+        String token = header(exchange, headerName);
         if (token.isEmpty()) {
-            throw new Failure(CODE_NO_TOKEN, 401, "no token given");
+            throw new Failure(CODE_NO_TOKEN, 401, "no " + what + " given");
         }
-        Token session = accessTokens.get(token);
+        Token session = tokens.get(token);
         if (session == null || session.expiredTime <= now()) {
-            throw new Failure(CODE_BAD_TOKEN, 401, "unknown or expired token");
+            throw new Failure(CODE_BAD_TOKEN, 401, "unknown or expired " + what);
         }
         return session;
     }
