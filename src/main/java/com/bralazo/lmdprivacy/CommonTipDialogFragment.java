@@ -86,8 +86,9 @@ public class CommonTipDialogFragment extends DialogFragment {
         _rightbtncolor = rightbtncolor;
     }
     /**
-     * The framework recreates fragments through a public no-argument constructor. Here both
-     * callbacks are null, so both buttons end up hidden.
+     * The framework recreates fragments through a public no-argument constructor when the process
+     * was ended; a configuration change keeps the retained instance. Here both callbacks are null,
+     * so both buttons end up hidden.
      */
     public CommonTipDialogFragment() {
         _strTitle = "";
@@ -111,11 +112,21 @@ public class CommonTipDialogFragment extends DialogFragment {
             }
         }
     }
+    @Override
+    public void onDestroyView() {
+        // The retained dialog is only hidden here; its dismiss message would remove it for good.
+        if (getDialog() != null) {
+            getDialog().setDismissMessage(null);
+        }
+        super.onDestroyView();
+    }
     @SuppressLint("SetTextI18n")
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
         View v = inflater.inflate(R.layout.dialog_lmd_common_tip,container,false);
+        // Kept across a configuration change such as a rotation, with its texts and callbacks.
+        setRetainInstance(true);
         // Neither an outside touch nor back cancels the dialog, so only a button click closes it.
         getDialog().setCanceledOnTouchOutside(false);
         getDialog().setCancelable(false);

@@ -68,11 +68,21 @@ public class ProtocolWebDialogFragment extends DialogFragment {
 
         }
     }
+    @Override
+    public void onDestroyView() {
+        // The retained dialog is only hidden here; its dismiss message would remove it for good.
+        if (getDialog() != null) {
+            getDialog().setDismissMessage(null);
+        }
+        super.onDestroyView();
+    }
     @SuppressLint("SetTextI18n")
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
         View v = inflater.inflate(R.layout.dialog_lmd_protocol_webview, container, false);
+        // Kept across a configuration change such as a rotation, with its title and address.
+        setRetainInstance(true);
         Window window1 = getDialog().getWindow();
         window1.setGravity(Gravity.TOP);
         getDialog().setCanceledOnTouchOutside(false);
@@ -90,8 +100,8 @@ public class ProtocolWebDialogFragment extends DialogFragment {
         return v;
     }
     /**
-     * Non-null while a page is shown and cleared on every dismiss(). ShowDialog ignores calls
-     * while it is set.
+     * Non-null while a page is shown and cleared on every dismiss() and when the page is destroyed
+     * with its activity. ShowDialog ignores calls while it is set.
      */
     private static ProtocolWebDialogFragment singleDialog = null;
     public static void ShowDialog(Activity context,String title, String url){
@@ -142,6 +152,11 @@ public class ProtocolWebDialogFragment extends DialogFragment {
                 dismiss();
             }
         });
+    }
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        singleDialog = null;
     }
     @Override
     public void dismiss() {

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -114,5 +115,39 @@ public class PrivacyLaunchTest {
         WebView webView = page.findViewById(R.id.ug_protocol_content);
         assertEquals(LmdPrivacyPolicyDialogFragment.privacyPolicyUrl, shadowOf(webView).getLastLoadedUrl());
         assertEquals("《用户隐私政策》", ((TextView) page.findViewById(R.id.ug_protocol_title)).getText().toString());
+    }
+
+    @Test
+    public void openTipAndProtocolPageSurviveRecreationAndGoWithTheActivity() {
+        ActivityController<Privacy> controller = Robolectric.buildActivity(Privacy.class).setup();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Dialog consent = consentDialog();
+        consent.findViewById(R.id.privacy_policy).performClick();
+        consent.findViewById(R.id.btn_disagree).performClick();
+        controller.recreate();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+
+        TextView exit = null;
+        Dialog page = null;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog.findViewById(R.id.ug_tips_cancel) != null) {
+                exit = dialog.findViewById(R.id.ug_tips_cancel);
+            }
+            if (dialog.isShowing() && dialog.findViewById(R.id.ug_protocol_title) != null) {
+                page = dialog;
+            }
+        }
+        assertEquals(View.VISIBLE, exit.getVisibility());
+        assertEquals("退出游戏", exit.getText().toString());
+        assertEquals("《用户隐私政策》", ((TextView) page.findViewById(R.id.ug_protocol_title)).getText().toString());
+        WebView webView = page.findViewById(R.id.ug_protocol_content);
+        assertEquals(LmdPrivacyPolicyDialogFragment.privacyPolicyUrl, shadowOf(webView).getLastLoadedUrl());
+
+        // Destroyed with its activity, undismissed, the page does not block the next one.
+        controller.pause().stop().destroy();
+        launch();
+        consentDialog().findViewById(R.id.privacy_policy).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.ug_protocol_title));
     }
 }
