@@ -168,6 +168,10 @@ public class Uc9gameAPI implements IInitProvider, ILoginProvider, IPaymentProvid
         @Subscribe(event = 8)
         private void onPayUserExit(OrderInfo orderInfo) {
             Log.d("UC9Game", "Uc9gameAPI pay user exit");
+            // The user has left the pay screen: the order is no longer polled.
+            if (payScheduler != null) {
+                payScheduler.shutdown();
+            }
             if (orderInfo != null) {
                 String exitInfo = dumpOrder(orderInfo);
 
@@ -334,6 +338,7 @@ public class Uc9gameAPI implements IInitProvider, ILoginProvider, IPaymentProvid
 
         } catch (AliLackActivityException e) {
             Log.e("UC9Game",e.getMessage());
+            javaCallback.Error(2000, e.getMessage());
         }
     }
 
@@ -342,10 +347,11 @@ public class Uc9gameAPI implements IInitProvider, ILoginProvider, IPaymentProvid
         authenticationDataIJavaCallback = callback;
 
         try {
-            // Exceptions are only logged, and the login callback is not invoked.
+            // Exceptions are logged and reach the login callback as 3999.
             UCGameSdk.defaultSdk().login(activity, null);
         } catch (AliLackActivityException | AliNotInitException e) {
             Log.e("UC9Game",e.getMessage());
+            callback.Error(3999, e.getMessage());
         }
 
     }
@@ -353,8 +359,8 @@ public class Uc9gameAPI implements IInitProvider, ILoginProvider, IPaymentProvid
     @Override
     public void Payment(Activity activity, JSONObject params, IJavaCallback callback) {
 
-        // Stored before paying so that the order events and the poll can report to it. If an
-        // exception is caught below, this callback is not called.
+        // Stored before paying so that the order events and the poll can report to it. An
+        // exception caught below reaches it as 4999.
         paymentJavaCallback=callback;
 
         try {
@@ -383,7 +389,7 @@ public class Uc9gameAPI implements IInitProvider, ILoginProvider, IPaymentProvid
 
         } catch (IllegalArgumentException | AliNotInitException | AliLackActivityException | JSONException e) {
             Log.d("UC9Game", e.getMessage());
-
+            callback.Error(4999, e.getMessage());
 
         }
 
