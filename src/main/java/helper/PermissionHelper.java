@@ -147,10 +147,11 @@ public class PermissionHelper {
                 && ActivityCompat.shouldShowRequestPermissionRationale(activity, permission);
     }
 
-    /* 永久拒绝：未授予且系统不再建议说明理由 */
+    /* 永久拒绝：问过、未授予且系统不再建议说明理由 */
     public static boolean permissionIsDenied(Activity activity, String permission) {
         return ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED
-                && !ActivityCompat.shouldShowRequestPermissionRationale(activity, permission);
+                && !ActivityCompat.shouldShowRequestPermissionRationale(activity, permission)
+                && PermissionManager.WasAsked(activity, permission);
     }
 
     public static boolean shouldShowRationale(String permission) {

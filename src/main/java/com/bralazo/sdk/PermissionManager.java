@@ -2,6 +2,7 @@ package com.bralazo.sdk;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -10,6 +11,7 @@ import android.provider.Settings;
 import com.bralazo.common.callback.IJavaCallbackParm;
 import com.bralazo.common.data.BooleanData;
 import com.bralazo.common.log.Log;
+import com.bralazo.common.utils.StoreUtils;
 
 /**
  * Runtime permission requests. One request is pending at a time; its callback gets true when
@@ -22,6 +24,7 @@ public class PermissionManager {
     private static IJavaCallbackParm<BooleanData> pendingCallback;
     private static String[] pendingPermissions;
     private static boolean waitingForSettings = false;
+    private static final String STORE_KEY_ASKED = "lmd.store.permission.asked.";
 
     public static void RequestPermissions(Activity activity, String[] permissions, IJavaCallbackParm<BooleanData> callback) {
         if (allGranted(activity, permissions)) {
@@ -34,6 +37,10 @@ public class PermissionManager {
     }
 
     public static void onRequestPermissionsResult(final Activity activity, int requestCode, String[] permissions, int[] grantResults) {
+        // Any answered request counts: only then does a missing rationale mean "don't ask again".
+        for (int i = 0; i < grantResults.length; i++) {
+            StoreUtils.putBoolean(activity, STORE_KEY_ASKED + permissions[i], true);
+        }
         if (requestCode != REQUEST_CODE || pendingCallback == null) {
             return;
         }
@@ -73,6 +80,10 @@ public class PermissionManager {
         }
         waitingForSettings = false;
         finish(allGranted(activity, pendingPermissions));
+    }
+
+    public static boolean WasAsked(Context context, String permission) {
+        return StoreUtils.getBoolean(context, STORE_KEY_ASKED + permission, false);
     }
 
     private static boolean allGranted(Activity activity, String[] permissions) {

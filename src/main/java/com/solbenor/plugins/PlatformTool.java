@@ -37,6 +37,7 @@ import helper.RestartHelper;
 import helper.PermissionHelper;
 import helper.LauncherHelper;
 
+import com.bralazo.sdk.PermissionManager;
 import com.unity3d.player.UnityPlayer;
 import com.solbenor.plugins.ui.GameActivity;
 
@@ -369,7 +370,7 @@ public class PlatformTool {
         int result = ContextCompat.checkSelfPermission(activity, Manifest.permission.RECORD_AUDIO);
         if(result == PackageManager.PERMISSION_DENIED){
             boolean isNeverAsk = ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.RECORD_AUDIO);
-            if(!isNeverAsk)
+            if(!isNeverAsk && PermissionManager.WasAsked(activity, Manifest.permission.RECORD_AUDIO))
                 return true;
             else
                 return false;

@@ -98,9 +98,14 @@ public class PermissionsTest extends UnityHost {
     @Test
     public void queriesFollowGrantAndRationale() {
         assertFalse(tool.isOpenSpecifiedPermission(RECORD_AUDIO));
+        assertFalse(tool.needShowConfirmWin(RECORD_AUDIO));
+        // Never asked yet: not refused, though the system gives no rationale.
+        assertFalse(tool.permissionIsDenied(RECORD_AUDIO));
+        assertFalse(tool.isVoicePermissionRefuse());
+        tool.reqRecordPermission("OnMic", "voice");
+        answer(-1);
         assertTrue(tool.permissionIsDenied(RECORD_AUDIO));
         assertTrue(tool.isVoicePermissionRefuse());
-        assertFalse(tool.needShowConfirmWin(RECORD_AUDIO));
         rationale(RECORD_AUDIO, true);
         assertTrue(tool.isShouldShowRequestPermissionRationale(RECORD_AUDIO));
         assertTrue(tool.needShowConfirmWin(RECORD_AUDIO));
