@@ -61,7 +61,7 @@ public class ErrorCode {
             cpay_token_expired = 4052, cpay_network_error = 4053, cpay_not_agreed_payment_terms = 4045,
             cpay_service_not_enabled = 4042,
             cpay_product_not_exist_or_taken_off = 4041,
-            cpay_recharge_repeatedly = 4040, cpay_repetition_transactions = 4039, cpay_service_location_not_support_IAP = 4045, cpay_url_callback = 4038, cpay_risk_transaction_rejected = 4046, cpay_init_failure = 4049, cpay_unknown = 4999;
+            cpay_recharge_repeatedly = 4040, cpay_repetition_transactions = 4039, cpay_service_location_not_support_IAP = 4054, cpay_url_callback = 4038, cpay_risk_transaction_rejected = 4046, cpay_init_failure = 4049, cpay_unknown = 4999;
 
     /**
      * 分享错误
