@@ -58,6 +58,14 @@ public class YMAlert extends Handler{
             });
         }
 
+        // Back or a touch outside cancels, as the cancel button does.
+        builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            public void onCancel(DialogInterface dialog) {
+                Log.d("RecordAlert", "Cancel");
+                NativeEngine.SendCbEvent(79, -206, "", "");
+            }
+        });
+
         AlertDialog alertDialog = builder.create();
         alertDialog.show();
     }

@@ -832,8 +832,7 @@ public class PlatformTool {
         if (cpuInfo.equals("armeabi-v7a") || abi.equals("armeabi-v7a")) {
             return true;
         }
-        try {
-            FileReader fr = new FileReader("/proc/cpuinfo");
+        try (FileReader fr = new FileReader("/proc/cpuinfo")) {
             BufferedReader br = new BufferedReader(fr);
             String text;
             while ((text = br.readLine()) != null) {
@@ -842,7 +841,6 @@ public class PlatformTool {
                     return true;
                 }
             }
-            fr.close();
             return false;
         } catch (IOException e) {
             e.printStackTrace();
