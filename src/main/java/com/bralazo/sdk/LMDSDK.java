@@ -99,11 +99,11 @@ public class LMDSDK {
         // fail until Init is called again with true.
         privacyAgreed = hasAgreedPrivacyAgreement;
         if (!hasAgreedPrivacyAgreement){
-            callback.Error(1016,null);
+            callback.Error(ErrorCode.csystem_privacy,null);
             return;
         }
         if (entities == null){
-            callback.Error(1002, null);
+            callback.Error(ErrorCode.csystem_uninitialized, null);
             return;
         }
 
@@ -125,11 +125,11 @@ public class LMDSDK {
 
     public static void Login(final LoginCallback callback){
         if (!privacyAgreed){
-            callback.Error(1016,null);
+            callback.Error(ErrorCode.csystem_privacy,null);
             return;
         }
         if (entities == null || initialized == false){
-            callback.Error(1002, null);
+            callback.Error(ErrorCode.csystem_uninitialized, null);
             return;
         }
         // This wrapper keeps LoginManager.logined in step. Finish and SwitchUser set it, while
@@ -194,11 +194,11 @@ public class LMDSDK {
 
     public static void Pay(final PayData payData, final IJavaCallback callback) {
         if (!privacyAgreed){
-            callback.Error(1016,null);
+            callback.Error(ErrorCode.csystem_privacy,null);
             return;
         }
         if (entities == null || !initialized){
-            callback.Error(1002, null);
+            callback.Error(ErrorCode.csystem_uninitialized, null);
             return;
         }
         // Paying requires a logged-in user; otherwise the error code is 0.
@@ -217,7 +217,7 @@ public class LMDSDK {
             public void Error(int code, String message) {
                 // Code 4001 calls PaymentManager.Cancel for this order before the error reaches
                 // the caller.
-                if (code == 4001){
+                if (code == ErrorCode.cpay_cancel){
                     PaymentManager.Cancel(activity, payData);
                 }
                 callback.Error(code, message);
@@ -249,16 +249,16 @@ public class LMDSDK {
         }
 
         // Code 4000 means none of the three payment providers is registered.
-        callback.Error(4000, null);
+        callback.Error(ErrorCode.cpay_not_available, null);
     }
 
     public static void Share(ShareData param, IJavaCallback callback) {
         if (!privacyAgreed){
-            callback.Error(1016,"未同意隐私协议");
+            callback.Error(ErrorCode.csystem_privacy,"未同意隐私协议");
             return;
         }
         if (entities == null || initialized == false){
-            callback.Error(1002, null);
+            callback.Error(ErrorCode.csystem_uninitialized, null);
             return;
         }
         IShareProvider shareProvider = entities.GetEntity(IShareProvider.class);
@@ -266,14 +266,14 @@ public class LMDSDK {
             shareProvider.Share(activity, param, callback);
         }else {
             // Code 5000 means no IShareProvider is registered.
-            callback.Error(5000, null);
+            callback.Error(ErrorCode.cshare_not_available, null);
         }
     }
 
     public static void Privacy(IJavaCallbackParm<BooleanData> callback) {
         // Needs only entities, so the privacy flow can run before Init and before agreement.
         if (entities == null){
-            callback.Error(1002,"未正确初始化");
+            callback.Error(ErrorCode.csystem_uninitialized,"未正确初始化");
             return;
         }
         PrivacyAgreementManager.PrivacyAgreement(activity, callback);
@@ -281,11 +281,11 @@ public class LMDSDK {
 
     public static void QuitGame(IJavaCallbackParm<BooleanData> param) {
         if (!privacyAgreed){
-            param.Error(1016,null);
+            param.Error(ErrorCode.csystem_privacy,null);
             return;
         }
         if (entities == null || initialized == false){
-            param.Error(1002,null);
+            param.Error(ErrorCode.csystem_uninitialized,null);
             return;
         }
 

@@ -105,7 +105,7 @@ public class LoginManager {
                                     // Play time 0: the restriction is shown, then error 3016, then
                                     // logout.
                                     realNameProvider.PlayTimeRestrictions(activity, currLoginedUser.getPlayTime(), currLoginedUser.getServerTime());
-                                    callback.Error(3016, "未成年人不可以游玩时间段");
+                                    callback.Error(ErrorCode.clogin_login_limit, "未成年人不可以游玩时间段");
                                     LMDSDK.Logout();
                                 }
                             }
@@ -174,7 +174,7 @@ public class LoginManager {
             @Override
             public void run() {
                 //特定错误码先弹窗提示，确认后登出并回调错误；其他错误直接回调并登出
-                if (errorCode == 3019) {
+                if (errorCode == ErrorCode.clogin_register_close) {
                     // For 3019 the server message is shown first. Logout and the error callback
                     // wait until the user presses OK.
                     new AlertDialog.Builder(activity)

@@ -6,13 +6,13 @@ package com.bralazo.sdk;
  */
 public class NetworkAPIErrorCodeMappings {
 	public static int LoginErrorCode(int errorCode){
-		return errorCode == -2 ? 3012 : (errorCode == 6 ? 3022 : (errorCode == 25 ? 3019 : 3023));
+		return errorCode == -2 ? ErrorCode.clogin_network_error : (errorCode == 6 ? ErrorCode.clogin_app_id : (errorCode == 25 ? ErrorCode.clogin_register_close : ErrorCode.clogin_server_error));
 	}
 	public static int PrepayErrorCode(int errorCode){
 		// 5 and 20 pass the inner test but match no inner branch, so both give 4051.
-		return errorCode == -2 ? 4053 : (errorCode == 2 ? 4052 : (errorCode == 3 ? 4025 : (errorCode == 5 || errorCode == 6 || errorCode == 16 || errorCode == 17 || errorCode == 20 ? (errorCode == 6 ? 4010 : (errorCode == 16 ? 4023 : (errorCode == 17 ? 4013 : 4051))) : 4050)));
+		return errorCode == -2 ? ErrorCode.cpay_network_error : (errorCode == 2 ? ErrorCode.cpay_token_expired : (errorCode == 3 ? ErrorCode.cpay_need_login : (errorCode == 5 || errorCode == 6 || errorCode == 16 || errorCode == 17 || errorCode == 20 ? (errorCode == 6 ? ErrorCode.cpay_appid : (errorCode == 16 ? ErrorCode.cpay_no_commodity : (errorCode == 17 ? ErrorCode.cpay_user_state : ErrorCode.cpay_pay_type))) : ErrorCode.cpay_server_error)));
 	}
 	public static int VerifyReceiptPayErrorCode(int errorCode){
-		return errorCode == -2 ? 4053 : (errorCode == 2 ? 4052 : (errorCode == 3 ? 4025 : (errorCode == 6 ? 4010 : (errorCode == 17 ? 4013 : 4050))));
+		return errorCode == -2 ? ErrorCode.cpay_network_error : (errorCode == 2 ? ErrorCode.cpay_token_expired : (errorCode == 3 ? ErrorCode.cpay_need_login : (errorCode == 6 ? ErrorCode.cpay_appid : (errorCode == 17 ? ErrorCode.cpay_user_state : ErrorCode.cpay_server_error))));
 	}
 }

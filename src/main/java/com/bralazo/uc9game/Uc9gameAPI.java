@@ -29,6 +29,7 @@ import com.bralazo.common.funcInterface.ILogoutProvider;
 import com.bralazo.common.funcInterface.IPaymentProvider;
 import com.bralazo.common.funcInterface.IQuitGameProvider;
 import com.bralazo.common.log.Log;
+import com.bralazo.sdk.ErrorCode;
 import com.bralazo.sdk.LoginManager;
 
 import java.util.concurrent.ScheduledExecutorService;
@@ -102,7 +103,7 @@ public class Uc9gameAPI implements IInitProvider, ILoginProvider, IPaymentProvid
         @Subscribe(event = 5)
         private void onLoginFailed(String msg) {
             Log.d("UC9Game", "Uc9gameAPI login failure");
-            authenticationDataIJavaCallback.Error(3001,msg);
+            authenticationDataIJavaCallback.Error(ErrorCode.clogin_user_cancel,msg);
         }
 
         @Subscribe(event = 13)
@@ -177,7 +178,7 @@ public class Uc9gameAPI implements IInitProvider, ILoginProvider, IPaymentProvid
 
                 if (paymentJavaCallback != null) {
                     // The callback is not cleared here.
-                    paymentJavaCallback.Error(4001,exitInfo);
+                    paymentJavaCallback.Error(ErrorCode.cpay_cancel,exitInfo);
                 }
             }
         }
@@ -249,7 +250,7 @@ public class Uc9gameAPI implements IInitProvider, ILoginProvider, IPaymentProvid
                                 paymentJavaCallback = null;
                             } else {
                                 if(tradeStatus == 4) {
-                                    paymentJavaCallback.Error(4001, jsonResObject.toString());
+                                    paymentJavaCallback.Error(ErrorCode.cpay_cancel, jsonResObject.toString());
                                 }
                             }
 
@@ -267,7 +268,7 @@ public class Uc9gameAPI implements IInitProvider, ILoginProvider, IPaymentProvid
 
                         } else {
 
-                                paymentJavaCallback.Error(6004, errorCode + message);
+                                paymentJavaCallback.Error(ErrorCode.pay_failure, errorCode + message);
                         }
                     }
                 });
@@ -276,7 +277,7 @@ public class Uc9gameAPI implements IInitProvider, ILoginProvider, IPaymentProvid
                     payScheduler.shutdown();
                 }
                 // An empty token array reports 4025 with message "0".
-                paymentJavaCallback.Error(4025, Integer.toString(splittedToken.length));
+                paymentJavaCallback.Error(ErrorCode.cpay_need_login, Integer.toString(splittedToken.length));
             }
         }
     }
@@ -338,7 +339,7 @@ public class Uc9gameAPI implements IInitProvider, ILoginProvider, IPaymentProvid
 
         } catch (AliLackActivityException e) {
             Log.e("UC9Game",e.getMessage());
-            javaCallback.Error(2000, e.getMessage());
+            javaCallback.Error(ErrorCode.cinitialize_not_available, e.getMessage());
         }
     }
 
@@ -351,7 +352,7 @@ public class Uc9gameAPI implements IInitProvider, ILoginProvider, IPaymentProvid
             UCGameSdk.defaultSdk().login(activity, null);
         } catch (AliLackActivityException | AliNotInitException e) {
             Log.e("UC9Game",e.getMessage());
-            callback.Error(3999, e.getMessage());
+            callback.Error(ErrorCode.clogin_unknown, e.getMessage());
         }
 
     }
@@ -389,7 +390,7 @@ public class Uc9gameAPI implements IInitProvider, ILoginProvider, IPaymentProvid
 
         } catch (IllegalArgumentException | AliNotInitException | AliLackActivityException | JSONException e) {
             Log.d("UC9Game", e.getMessage());
-            callback.Error(4999, e.getMessage());
+            callback.Error(ErrorCode.cpay_unknown, e.getMessage());
 
         }
 

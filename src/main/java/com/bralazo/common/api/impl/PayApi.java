@@ -10,6 +10,7 @@ import com.bralazo.common.data.UserData;
 import com.bralazo.common.log.Log;
 import com.bralazo.config.Config;
 import com.bralazo.sdk.LMDSDK;
+import com.bralazo.sdk.ErrorCode;
 import com.bralazo.sdk.LoginManager;
 import com.bralazo.sdk.NetworkAPIErrorCodeMappings;
 
@@ -24,7 +25,7 @@ public class PayApi {
         }
         String[] arr_token = LoginManager.getInstance().decodeTokenJson(currlogUser.getToken());
         if (arr_token.length <= 0) {
-            paymentJavaCallback.Error(4025, Integer.toString(arr_token.length));
+            paymentJavaCallback.Error(ErrorCode.cpay_need_login, Integer.toString(arr_token.length));
             return;
         }
         ApiRequest request = new ApiRequest.Builder("/trade/result")
@@ -39,7 +40,7 @@ public class PayApi {
                 switch (status) {
                     case 0:
                         if (isSdkReturnResult) {
-                            paymentJavaCallback.Error(4001, response.toString());
+                            paymentJavaCallback.Error(ErrorCode.cpay_cancel, response.toString());
                         }
                         break;
                     case 1:
@@ -49,7 +50,7 @@ public class PayApi {
                         break;
 
                     case 4:
-                        paymentJavaCallback.Error(4001, response.toString());
+                        paymentJavaCallback.Error(ErrorCode.cpay_cancel, response.toString());
                         break;
 
                     default:
@@ -60,7 +61,7 @@ public class PayApi {
 
             @Override
             public void Error(int code, String msg) {
-                paymentJavaCallback.Error(6004, code + msg);
+                paymentJavaCallback.Error(ErrorCode.pay_failure, code + msg);
             }
         });
 
