@@ -39,11 +39,9 @@ public class NotchDetector implements NotchProvider {
         if (activity != null) {
             DisplayMetrics metrics = activity.getResources().getDisplayMetrics();
 
-            float dimension = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 100, metrics);
-            dimension = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 27, metrics);
+            float dimension = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 27, metrics);
             // Truncates 27dp in pixels; at density 3.0 this gives 81.
-            int errorH = (int) dimension;
-            result.size = WindowHelper.convert(errorH);
+            result.size = WindowHelper.convert((int) dimension);
         }
         return result;
     }

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.os.Build;
 import android.util.DisplayMetrics;
 import android.util.Log;
-import android.view.Display;
 import android.view.DisplayCutout;
 import android.view.Surface;
 import android.view.View;
@@ -71,8 +70,7 @@ public class WindowHelper {
         WindowInsets insets = decorView.getRootWindowInsets();
         DisplayCutout cutout = insets == null ? null : insets.getDisplayCutout();
         if (cutout == null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            Display display = activity.getWindowManager().getDefaultDisplay();
-            cutout = display.getCutout();
+            cutout = activity.getWindowManager().getDefaultDisplay().getCutout();
         }
         return cutout;
     }

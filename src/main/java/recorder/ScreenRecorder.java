@@ -88,7 +88,6 @@ public class ScreenRecorder {
         }
         boolean withAudio = recordMode == MODE_VIDEO_AUDIO
                 && activity.checkSelfPermission(Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED;
-        int resultCode = ScreenCapture.getResultCode();
-        recorder.startRecord(resultCode, ScreenCapture.takeResultData(), path, width, height, metrics.densityDpi, withAudio);
+        recorder.startRecord(ScreenCapture.getResultCode(), ScreenCapture.takeResultData(), path, width, height, metrics.densityDpi, withAudio);
     }
 }

@@ -66,8 +66,7 @@ public class YMAlert extends Handler{
             }
         });
 
-        AlertDialog alertDialog = builder.create();
-        alertDialog.show();
+        builder.create().show();
     }
 
     static void showRecordAlert(final Context context, final String title, final String message, final String okBtnText, final String cancelBtnText) {

@@ -1,6 +1,5 @@
 package com.bralazo.lmdgame;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -34,11 +33,10 @@ public class SDKMainActivity extends UnityPlayerActivity {
         // Runs before super.onCreate, so the Unity message callback and the entities are
         // registered before the Unity player starts.
         SDKInit();
-        final SDKMainActivity context = this;
         LMDSDK.EntitiesEachCallback(IOnCreate.class, new IEach<IOnCreate>() {
             @Override
             public void Item(IOnCreate element) {
-                element.onCreate((Activity) context, savedInstanceState);
+                element.onCreate(SDKMainActivity.this, savedInstanceState);
             }
         });
 
@@ -46,7 +44,7 @@ public class SDKMainActivity extends UnityPlayerActivity {
         LMDSDK.EntitiesEachCallback(IOnCreateLate.class, new IEach<IOnCreateLate>() {
             @Override
             public void Item(IOnCreateLate entity) {
-                entity.OnCreateLate((Activity) context, savedInstanceState);
+                entity.OnCreateLate(SDKMainActivity.this, savedInstanceState);
             }
         });
         super.onCreate(savedInstanceState);
@@ -107,11 +105,10 @@ public class SDKMainActivity extends UnityPlayerActivity {
     protected void onPause() {
         // Entities are paused after the activity itself.
         super.onPause();
-        final SDKMainActivity context = this;
         LMDSDK.EntitiesEachCallback(IOnPause.class, new IEach<IOnPause>() {
             @Override
             public void Item(IOnPause element) {
-                element.OnPause((Activity) context);
+                element.OnPause(SDKMainActivity.this);
             }
         });
     }
@@ -121,11 +118,10 @@ public class SDKMainActivity extends UnityPlayerActivity {
         super.onResume();
         // Tells the Unity player it has window focus again on every resume.
         mUnityPlayer.windowFocusChanged(true);
-        final SDKMainActivity context = this;
         LMDSDK.EntitiesEachCallback(IOnResume.class, new IEach<IOnResume>() {
             @Override
             public void Item(IOnResume entity) {
-                entity.OnResume((Activity) context);
+                entity.OnResume(SDKMainActivity.this);
             }
         });
         // Runs after every entity's OnResume.
@@ -136,11 +132,10 @@ public class SDKMainActivity extends UnityPlayerActivity {
     protected void onDestroy() {
         // Entities get OnDestroy only after the activity's own teardown.
         super.onDestroy();
-        final SDKMainActivity context = this;
         LMDSDK.EntitiesEachCallback(IOnDestroy.class, new IEach<IOnDestroy>() {
             @Override
             public void Item(IOnDestroy entity) {
-                entity.OnDestroy((Activity) context);
+                entity.OnDestroy(SDKMainActivity.this);
             }
         });
     }
@@ -154,13 +149,12 @@ public class SDKMainActivity extends UnityPlayerActivity {
     @Override
     public void onConfigurationChanged(final Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        final SDKMainActivity context = this;
         // Listeners such as ScreenSizeReceiver receive the new configuration after the Unity
         // player has handled it.
         LMDSDK.EntitiesEachCallback(IActivityOnConfigurationChangedProvider.class, new IEach<IActivityOnConfigurationChangedProvider>() {
             @Override
             public void Item(IActivityOnConfigurationChangedProvider element) {
-                element.ActivityOnConfigurationChanged((Activity) context, newConfig);
+                element.ActivityOnConfigurationChanged(SDKMainActivity.this, newConfig);
             }
         });
     }

@@ -141,11 +141,6 @@ public class CommonTipDialogFragment extends DialogFragment {
             return false;
         });
 
-        View view = new View(getActivity());
-        view.setLayoutParams(new ViewGroup.LayoutParams(
-                ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.MATCH_PARENT));
-        view.setBackgroundColor(Color.parseColor("#80000000"));
         initView(v);
         return v;
     }

@@ -83,8 +83,7 @@ public class ProtocolWebDialogFragment extends DialogFragment {
         View v = inflater.inflate(R.layout.dialog_lmd_protocol_webview, container, false);
         // Kept across a configuration change such as a rotation, with its title and address.
         setRetainInstance(true);
-        Window window1 = getDialog().getWindow();
-        window1.setGravity(Gravity.TOP);
+        getDialog().getWindow().setGravity(Gravity.TOP);
         getDialog().setCanceledOnTouchOutside(false);
         getDialog().setCancelable(false);
         // Back is consumed, so only the in-page back control leaves this dialog.

@@ -43,8 +43,7 @@ public class CSharpPlatformBridge {
         LMDSDK.Login(new LoginCallback() {
             @Override
             public void Finish(AccountCallbackData data) {
-                String jsonData = new Gson().toJson(data);
-                callback.Finish(jsonData);
+                callback.Finish(new Gson().toJson(data));
             }
             @Override
             public void Error(int state, String msg) {
@@ -56,8 +55,7 @@ public class CSharpPlatformBridge {
 
             @Override
             public void SwitchUser(AccountCallbackData data) {
-                String jsonData = new Gson().toJson(data);
-                callback.OnSwitchUser(jsonData);
+                callback.OnSwitchUser(new Gson().toJson(data));
             }
 
             @Override
@@ -69,7 +67,7 @@ public class CSharpPlatformBridge {
 
     public static void Logout(ICSharpProxyCallbackString callback) {
         Log.d("CSharpPlatformBridge", "Logout");
-        LMDSDK.Logout(new ProxyCallbackToJavaCallbackString(callback));
+        LMDSDK.Logout(new ProxyCallbackToJavaCallbackString<>(callback));
     }
 
     public static void Pay(String payDataJson, ICSharpProxyCallback callback) {

@@ -77,8 +77,7 @@ public class Entities {
                 continue;
 
             if (clz.isInstance(entity)) {
-                T casted = clz.cast(entity);
-                result.add(casted);
+                result.add(clz.cast(entity));
             }
         }
         return result;
@@ -94,8 +93,7 @@ public class Entities {
                 continue;
 
             if (clz.isInstance(entity)) {
-                T casted = clz.cast(entity);
-                return casted;
+                return clz.cast(entity);
             }
         }
         return null;

@@ -326,12 +326,11 @@ public class LMDSDK {
             }
         }
 
-        final TrackEventData trackEventData = params;
         // Broadcast to every registered ITrackEventProvider in GetEntities order.
         EntitiesEachCallback(ITrackEventProvider.class, new IEach<ITrackEventProvider>() {
             @Override
             public void Item(ITrackEventProvider provider) {
-                provider.TrackEvent(activity, trackEventData);
+                provider.TrackEvent(activity, params);
             }
         });
     }
@@ -347,11 +346,10 @@ public class LMDSDK {
         if(entities == null || initialized == false ){
             return;
         }
-        final String globalGamerId = gamerId;
         EntitiesEachCallback(ITrackEventProvider.class, new IEach<ITrackEventProvider>() {
             @Override
             public void Item(ITrackEventProvider provider) {
-                provider.TrackSetGamerId(activity, globalGamerId);
+                provider.TrackSetGamerId(activity, gamerId);
             }
         });
     }
@@ -369,12 +367,10 @@ public class LMDSDK {
             return;
         }
 
-        final String _registerType = registerType;
-        final boolean _isSuccess = isSucess;
         EntitiesEachCallback(ITrackEventProvider.class, new IEach<ITrackEventProvider>() {
             @Override
             public void Item(ITrackEventProvider provider) {
-                provider.TrackRegister(activity, _registerType, _isSuccess);
+                provider.TrackRegister(activity, registerType, isSucess);
             }
         });
     }
@@ -583,12 +579,11 @@ public class LMDSDK {
         if (entities == null || initialized == false){
             return;
         }
-        final RoleInfoData globalRoleInfo = data;
         // Every IReportRoleInfoProvider receives the same data.
         EntitiesEachCallback(IReportRoleInfoProvider.class, new IEach<IReportRoleInfoProvider>() {
             @Override
             public void Item(IReportRoleInfoProvider provider) {
-                provider.ReportRoleInfo(activity, globalRoleInfo);
+                provider.ReportRoleInfo(activity, data);
             }
         });
     }
@@ -598,8 +593,7 @@ public class LMDSDK {
         // One entry per ITrackCollectionDeviceInfoProvider, in GetEntities order. The result is
         // empty when entities is not set.
         for (ITrackCollectionDeviceInfoProvider provider : GetEntities(ITrackCollectionDeviceInfoProvider.class)) {
-            TrackParams value = provider.TrackCollectionDeviceInfo();
-            results.add(value);
+            results.add(provider.TrackCollectionDeviceInfo());
         }
         return results;
     }

@@ -236,10 +236,8 @@ public class LoginManager {
         try {
             JSONObject json = new JSONObject(jsonToken);
 
-            String token = json.optString("token", "noToken");
-            String expire = json.optString("expired_time", "noTokenExpTime");
-            result[0] = token;
-            result[1] = expire;
+            result[0] = json.optString("token", "noToken");
+            result[1] = json.optString("expired_time", "noTokenExpTime");
         }catch (JSONException e){
             e.printStackTrace();
         }

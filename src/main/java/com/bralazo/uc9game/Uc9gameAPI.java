@@ -91,8 +91,7 @@ public class Uc9gameAPI implements IInitProvider, ILoginProvider, IPaymentProvid
         private void onLoginSucc(String data) {
             Log.d("UC9Game", "Uc9gameAPI login succeed " + data);
             // The event string is stored as sid without being parsed.
-            ChannelAuthenticationData authenticationData = buildChannelAuthenticationData(data);
-            authenticationDataIJavaCallback.Finish(authenticationData);
+            authenticationDataIJavaCallback.Finish(buildChannelAuthenticationData(data));
         }
 
         /**

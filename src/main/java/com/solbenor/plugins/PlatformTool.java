@@ -86,8 +86,7 @@ public class PlatformTool {
     }
 
     public void ShowToastOnUiThread(final String message, final boolean is_short) {
-        final Activity activity = getActivity();
-        activity.runOnUiThread(new Runnable() {
+        getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 showToast(message, is_short);
@@ -193,15 +192,12 @@ public class PlatformTool {
     }
 
     public boolean NotChineseRegion(Context context){
-        boolean isChina;
         String packageName = context.getPackageName();
-        isChina = ("com.denachina.g13002010.denacn.test".equals(packageName) || "com.denachina.g13002010.denacn".equals(packageName)) == false;
-        return isChina;
+        return ("com.denachina.g13002010.denacn.test".equals(packageName) || "com.denachina.g13002010.denacn".equals(packageName)) == false;
     }
 
     public boolean needDownloadObb() {
-        boolean should = !obbChecked && NotChineseRegion(getActivity());
-        return should;
+        return !obbChecked && NotChineseRegion(getActivity());
     }
 
     public void CheckDownloadObb() {
@@ -224,8 +220,7 @@ public class PlatformTool {
             obb_fileDirName = (int)getAppVersionCode(context) + ".".concat(context.getPackageName()).concat("");
             filePath = path + File.separator + obb_fileDirName;
 
-            boolean isChina = new File(filePath).exists();
-            obbChecked = isChina;
+            obbChecked = new File(filePath).exists();
         }
 
         if (needDownloadObb()) {
@@ -250,8 +245,7 @@ public class PlatformTool {
     }
 
     public void GC_ExitGame() {
-        Activity context = getActivity();
-        context.finish();
+        getActivity().finish();
         android.os.Process.killProcess(android.os.Process.myPid());
         System.exit(0);
     }
@@ -348,8 +342,7 @@ public class PlatformTool {
     public void StartScreenShotListen(){}
 
     public void StopScreenShotListen() {
-        final Activity activity = getActivity();
-        activity.runOnUiThread(new Runnable() {
+        getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
 
@@ -358,10 +351,7 @@ public class PlatformTool {
     }
 
     public void CheckIsCutScreen() {
-        final String message = String.valueOf(1);
-        final String gameObject = "PlatformTool";
-        final String methodName = "NotifyIsCutScreen";
-        UnityPlayer.UnitySendMessage(gameObject, methodName, message);
+        UnityPlayer.UnitySendMessage("PlatformTool", "NotifyIsCutScreen", "1");
     }
 
     public boolean isVoicePermissionRefuse(){
@@ -419,10 +409,7 @@ public class PlatformTool {
                 data.getQueryParameterNames();
                 urlData = data;
                 Log.i("Unity", "SetFromURLData ............data : " + urlData);
-                final String gameObjectName = "PlatformTool";
-                final String methodName = "OnOpenAppFromBrower";
-                final String message = "";
-                UnityPlayer.UnitySendMessage(gameObjectName, methodName, message);
+                UnityPlayer.UnitySendMessage("PlatformTool", "OnOpenAppFromBrower", "");
             }
         }
     }
@@ -545,9 +532,7 @@ public class PlatformTool {
             point.y = x;
         }
 
-        String json = JsonUtils.toJson(point);
-
-        return json;
+        return JsonUtils.toJson(point);
     }
 
     public void getFacebookLoginData() {
@@ -565,12 +550,9 @@ public class PlatformTool {
     }
 
     public String[] GetSimulatorInfos(String[] gameInstallGameApps) {
-        Context context  = getActivity();
-
         String[] packageNames = null;
         try {
-            PackageManager pinManager = context.getPackageManager();
-            List<PackageInfo> packages = pinManager.getInstalledPackages(16384);
+            List<PackageInfo> packages = getActivity().getPackageManager().getInstalledPackages(16384);
             List<String> exitPathList = new ArrayList<>();
             if (gameInstallGameApps != null) {
                 for (int i = 0; i < gameInstallGameApps.length; i++) {
@@ -581,14 +563,13 @@ public class PlatformTool {
                 }
             }
 
-            int romSize = exitPathList.size();
-            int length = romSize + packages.size();
+            int length = exitPathList.size() + packages.size();
             packageNames = new String[length];
             for (int i = 0; i < packages.size(); i++) {
-                packageNames[i] = (String) packages.get(i).packageName;
+                packageNames[i] = packages.get(i).packageName;
             }
             for (int index = packages.size(), j = 0; index < length; index++, j++) {
-                packageNames[index] = (String) exitPathList.get(j);
+                packageNames[index] = exitPathList.get(j);
             }
             for(String n : packageNames) {
                 Log.i("Unity",n);

@@ -20,9 +20,7 @@ public class ProxyCallbackToJavaCallbackString<T> implements IJavaCallbackParm<T
     @Override
     public void Finish(T data) {
         // A null data argument is serialized by Gson as the JSON text null.
-        Gson gson = new Gson();
-        String jsonData = gson.toJson(data);
-        callback.Finish(jsonData);
+        callback.Finish(new Gson().toJson(data));
     }
 
     @Override

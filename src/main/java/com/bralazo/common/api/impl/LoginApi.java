@@ -23,10 +23,9 @@ public class LoginApi {
      * 渠道登录
      */
     public static void signInWithChannel(Activity activity, String channel, Object channelParamObject, IJavaCallbackParm<AccountCallbackData> callback) {
-        String jsonStr = new Gson().toJson(channelParamObject);
         JSONObject channelParma = null;
         try {
-            channelParma = new JSONObject(jsonStr);
+            channelParma = new JSONObject(new Gson().toJson(channelParamObject));
         } catch (JSONException e) {
             throw new RuntimeException(e);
         }
