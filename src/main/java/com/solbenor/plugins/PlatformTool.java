@@ -447,7 +447,7 @@ public class PlatformTool {
                     case TelephonyManager.NETWORK_TYPE_EVDO_B:
                     case TelephonyManager.NETWORK_TYPE_EHRPD:
                     case TelephonyManager.NETWORK_TYPE_HSDPA:
-                    case TelephonyManager.NETWORK_TYPE_HSDPA + 1:
+                    case TelephonyManager.NETWORK_TYPE_HSUPA:
                     case TelephonyManager.NETWORK_TYPE_HSPA:
                     case TelephonyManager.NETWORK_TYPE_HSPAP:
                     case TelephonyManager.NETWORK_TYPE_UMTS:
@@ -552,7 +552,7 @@ public class PlatformTool {
     public String[] GetSimulatorInfos(String[] gameInstallGameApps) {
         String[] packageNames = null;
         try {
-            List<PackageInfo> packages = getActivity().getPackageManager().getInstalledPackages(16384);
+            List<PackageInfo> packages = getActivity().getPackageManager().getInstalledPackages(PackageManager.GET_CONFIGURATIONS);
             List<String> exitPathList = new ArrayList<>();
             if (gameInstallGameApps != null) {
                 for (int i = 0; i < gameInstallGameApps.length; i++) {
@@ -612,7 +612,7 @@ public class PlatformTool {
         if(isReg){
             batteryReceiver = new BatteryReciver();
             IntentFilter stickFilter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
-            if(android.os.Build.VERSION.SDK_INT >= 26)
+            if(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
                 getActivity().registerReceiver(batteryReceiver, stickFilter, Context.RECEIVER_EXPORTED);
             else
                 getActivity().registerReceiver(batteryReceiver, stickFilter);
