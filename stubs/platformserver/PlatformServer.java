@@ -360,8 +360,8 @@ public class PlatformServer {
         }
         Order order = orders.get(tradeNo);
         if (order == null) {
-            String own = channelOrders.get(tradeNo);
-            order = own == null ? null : orders.get(own);
+            String outTradeNo = channelOrders.get(tradeNo);
+            order = outTradeNo == null ? null : orders.get(outTradeNo);
         }
         return order;
     }

@@ -59,10 +59,10 @@ public class NotchDetector implements NotchProvider {
 
             // The method is invoked as static, so the receiver is not used. Either the notch flag
             // or the round-corner flag counts as a notch.
-            boolean result = (boolean) method.invoke(FtFeature, notchFlag);
-            boolean result1 = (boolean) method.invoke(FtFeature, roundCornerFlag);
+            boolean notch = (boolean) method.invoke(FtFeature, notchFlag);
+            boolean roundCorner = (boolean) method.invoke(FtFeature, roundCornerFlag);
 
-            return result || result1;
+            return notch || roundCorner;
         } catch (ClassNotFoundException e) {
             Log.e(tag, "hasNotchInScreen ClassNotFoundException");
         } catch (NoSuchMethodException e) {

@@ -192,7 +192,7 @@ public class CommonTipDialogFragment extends DialogFragment {
 
         Button rightButton = v.findViewById(R.id.ug_tips_ok);
 
-        rightButton.setOnClickListener(v12 -> OnclickRight());
+        rightButton.setOnClickListener(v1 -> OnclickRight());
         if(_rightCallback == null){
             rightButton.setVisibility(View.GONE);
         }
@@ -210,9 +210,9 @@ public class CommonTipDialogFragment extends DialogFragment {
         // A 40x1 px shape with no colour draws nothing, so it works as a plain gap between the
         // buttons. SHOW_DIVIDER_MIDDLE puts it only between visible children, so a lone button
         // gets no gap.
-        GradientDrawable drawable_1 = new GradientDrawable();
-        drawable_1.setSize(40,1);
-        linearLayout_bottom.setDividerDrawable(drawable_1);
+        GradientDrawable divider = new GradientDrawable();
+        divider.setSize(40,1);
+        linearLayout_bottom.setDividerDrawable(divider);
         linearLayout_bottom.setShowDividers(LinearLayout.SHOW_DIVIDER_MIDDLE);
     }
     /**

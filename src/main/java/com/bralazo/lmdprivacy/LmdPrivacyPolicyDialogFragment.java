@@ -129,7 +129,7 @@ public class LmdPrivacyPolicyDialogFragment extends DialogFragment implements IP
             if (event.getAction() == KeyEvent.ACTION_UP &&
                     keyCode == KeyEvent.KEYCODE_BACK) {
                 Log.d("LMDSDK", "返回按键不处理");
-                CommonTipDialogFragment.ResultCallBack confrim = new CommonTipDialogFragment.ResultCallBack() {
+                CommonTipDialogFragment.ResultCallBack confirm = new CommonTipDialogFragment.ResultCallBack() {
                     @Override
                     public void clickcallback() {
                         // System.exit(0) ends the whole process immediately. The privacy callback
@@ -144,7 +144,7 @@ public class LmdPrivacyPolicyDialogFragment extends DialogFragment implements IP
                     }
                 };
                 CommonTipDialogFragment.showDialog(getActivity(), "提示",
-                        "拒绝协议条款将无法进入游戏并退出本程序，请问您要继续吗？", confrim, cancel, "退出游戏","查看协议");
+                        "拒绝协议条款将无法进入游戏并退出本程序，请问您要继续吗？", confirm, cancel, "退出游戏","查看协议");
                 return true;
             }
             return false;
@@ -169,7 +169,7 @@ public class LmdPrivacyPolicyDialogFragment extends DialogFragment implements IP
             // Refusing clears the stored flag and then asks for confirmation. Choosing to stay
             // returns to this dialog with consent still unset.
             StoreUtils.putBoolean(activity,STORE_KEY_AGREE, false);
-            CommonTipDialogFragment.ResultCallBack confrim = new CommonTipDialogFragment.ResultCallBack() {
+            CommonTipDialogFragment.ResultCallBack confirm = new CommonTipDialogFragment.ResultCallBack() {
                 @Override
                 public void clickcallback() {
                     System.exit(0);
@@ -182,7 +182,7 @@ public class LmdPrivacyPolicyDialogFragment extends DialogFragment implements IP
                 }
             };
             CommonTipDialogFragment.showDialog(getActivity(), "提示",
-                    "拒绝协议条款将无法进入游戏并退出本程序，请问您要继续吗？", confrim, cancel, "退出游戏","查看协议");
+                    "拒绝协议条款将无法进入游戏并退出本程序，请问您要继续吗？", confirm, cancel, "退出游戏","查看协议");
 
         });
         TextView privacyPolicyView = view.findViewById(R.id.privacy_policy);

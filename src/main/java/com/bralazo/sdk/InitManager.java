@@ -25,13 +25,13 @@ public class InitManager {
         GameApi.GetAppInfo(activity, null);
 
         initCounter = 0;
-        for (IInitProvider i : baseProviderArrayList) {
-            i.Init(activity, showAgreement, new IJavaCallback() {
+        for (IInitProvider provider : baseProviderArrayList) {
+            provider.Init(activity, showAgreement, new IJavaCallback() {
                 @Override
                 public void Finish() {
                     // The lock keeps the increment and the size check together, so two concurrent
                     // Finish calls cannot both see the final count.
-                    synchronized (obj) {
+                    synchronized (lock) {
                         initCounter++;
                         if (initCounter == baseProviderArrayList.size())
                             callback.Finish();
@@ -40,7 +40,7 @@ public class InitManager {
 
                 @Override
                 public void Error(int state, String msg) {
-                    synchronized (obj) {
+                    synchronized (lock) {
                         if (!initError) {
                             initError = true;
                             callback.Error(state, null);
@@ -52,6 +52,6 @@ public class InitManager {
     }
 
     private static int initCounter = 0;
-    private static final Object obj = new Object();
+    private static final Object lock = new Object();
     private static boolean initError = false;
 }

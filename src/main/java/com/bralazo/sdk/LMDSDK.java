@@ -358,7 +358,7 @@ public class LMDSDK {
      * 跟踪统计注册事件(1：注册类型；2：注册结果 true 注册成功 false 注册失败)
      * @param registerType
      */
-    public static void TrackRegister(String registerType, boolean isSucess){
+    public static void TrackRegister(String registerType, boolean isSuccess){
         if (!privacyAgreed){
             return;
         }
@@ -370,7 +370,7 @@ public class LMDSDK {
         EntitiesEachCallback(ITrackEventProvider.class, new IEach<ITrackEventProvider>() {
             @Override
             public void Item(ITrackEventProvider provider) {
-                provider.TrackRegister(activity, registerType, isSucess);
+                provider.TrackRegister(activity, registerType, isSuccess);
             }
         });
     }

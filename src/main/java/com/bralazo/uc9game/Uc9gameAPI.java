@@ -45,13 +45,13 @@ import org.json.JSONObject;
  */
 public class Uc9gameAPI implements IInitProvider, ILoginProvider, IPaymentProvider, IGetChannelIdProvider,IQuitGameProvider,ILogoutProvider {
 
-    private ILoginCallback authenticationDataIJavaCallback;
+    private ILoginCallback loginCallback;
 
     private IJavaCallback paymentJavaCallback;
 
     private Activity gameActivity;
 
-    private IJavaCallback javaCallback;
+    private IJavaCallback initCallback;
 
     SDKEventReceiver receiver = new SDKEventReceiver() {
         /**
@@ -64,7 +64,7 @@ public class Uc9gameAPI implements IInitProvider, ILoginProvider, IPaymentProvid
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    javaCallback.Finish();
+                    initCallback.Finish();
                 }
             });
         }
@@ -91,7 +91,7 @@ public class Uc9gameAPI implements IInitProvider, ILoginProvider, IPaymentProvid
         private void onLoginSucc(String data) {
             Log.d("UC9Game", "Uc9gameAPI login succeed " + data);
             // The event string is stored as sid without being parsed.
-            authenticationDataIJavaCallback.Finish(buildChannelAuthenticationData(data));
+            loginCallback.Finish(buildChannelAuthenticationData(data));
         }
 
         /**
@@ -102,7 +102,7 @@ public class Uc9gameAPI implements IInitProvider, ILoginProvider, IPaymentProvid
         @Subscribe(event = 5)
         private void onLoginFailed(String msg) {
             Log.d("UC9Game", "Uc9gameAPI login failure");
-            authenticationDataIJavaCallback.Error(ErrorCode.clogin_user_cancel,msg);
+            loginCallback.Error(ErrorCode.clogin_user_cancel,msg);
         }
 
         @Subscribe(event = 13)
@@ -144,7 +144,7 @@ public class Uc9gameAPI implements IInitProvider, ILoginProvider, IPaymentProvid
             // Logout reports success to logoutCallback at once. Login then re-uses the current
             // login callback.
             Logout(gameActivity,logoutCallback);
-            Login(gameActivity,authenticationDataIJavaCallback);
+            Login(gameActivity,loginCallback);
 
         }
 
@@ -225,9 +225,9 @@ public class Uc9gameAPI implements IInitProvider, ILoginProvider, IPaymentProvid
             if (splittedToken.length > 0) {
 
                 // The channel's order id is used as out_trade_no.
-                ApiRequest loginRequest = new ApiRequest.Builder("/trade/result").setToken(splittedToken[0]).addParam("out_trade_no", orderInfo.getOrderId()).build();
+                ApiRequest payResultRequest = new ApiRequest.Builder("/trade/result").setToken(splittedToken[0]).addParam("out_trade_no", orderInfo.getOrderId()).build();
 
-                loginRequest.execute(1, activity, new IJavaCallbackParm<JSONObject>() {
+                payResultRequest.execute(1, activity, new IJavaCallbackParm<JSONObject>() {
                     @Override
                     public void Finish(JSONObject jsonResObject) {
                         Log.d("UC9Game", "Uc9gameAPI pay result " + jsonResObject);
@@ -304,7 +304,7 @@ public class Uc9gameAPI implements IInitProvider, ILoginProvider, IPaymentProvid
         // Stored because init, exit and logout use gameActivity rather than their activity
         // argument.
         gameActivity=activity;
-        javaCallback=callback;
+        initCallback=callback;
         uc9gameSdkInit();
         registerEventReceiver();
 
@@ -338,13 +338,13 @@ public class Uc9gameAPI implements IInitProvider, ILoginProvider, IPaymentProvid
 
         } catch (AliLackActivityException e) {
             Log.e("UC9Game",e.getMessage());
-            javaCallback.Error(ErrorCode.cinitialize_not_available, e.getMessage());
+            initCallback.Error(ErrorCode.cinitialize_not_available, e.getMessage());
         }
     }
 
     @Override
     public void Login(Activity activity, ILoginCallback callback) {
-        authenticationDataIJavaCallback = callback;
+        loginCallback = callback;
 
         try {
             // Exceptions are logged and reach the login callback as 3999.

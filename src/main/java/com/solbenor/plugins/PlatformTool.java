@@ -81,8 +81,8 @@ public class PlatformTool {
         return GameActivity.activity();
     }
 
-    public void showToast(String message, boolean isShow) {
-        Toast.makeText(getActivity(), message, isShow ? Toast.LENGTH_SHORT : Toast.LENGTH_LONG).show();
+    public void showToast(String message, boolean isShort) {
+        Toast.makeText(getActivity(), message, isShort ? Toast.LENGTH_SHORT : Toast.LENGTH_LONG).show();
     }
 
     public void ShowToastOnUiThread(final String message, final boolean is_short) {
@@ -553,23 +553,23 @@ public class PlatformTool {
         String[] packageNames = null;
         try {
             List<PackageInfo> packages = getActivity().getPackageManager().getInstalledPackages(PackageManager.GET_CONFIGURATIONS);
-            List<String> exitPathList = new ArrayList<>();
+            List<String> existPathList = new ArrayList<>();
             if (gameInstallGameApps != null) {
                 for (int i = 0; i < gameInstallGameApps.length; i++) {
                     File file = new File(gameInstallGameApps[i]);
                     if (file.exists()) {
-                        exitPathList.add(gameInstallGameApps[i]);
+                        existPathList.add(gameInstallGameApps[i]);
                     }
                 }
             }
 
-            int length = exitPathList.size() + packages.size();
+            int length = existPathList.size() + packages.size();
             packageNames = new String[length];
             for (int i = 0; i < packages.size(); i++) {
                 packageNames[i] = packages.get(i).packageName;
             }
             for (int index = packages.size(), j = 0; index < length; index++, j++) {
-                packageNames[index] = exitPathList.get(j);
+                packageNames[index] = existPathList.get(j);
             }
             for(String n : packageNames) {
                 Log.i("Unity",n);
@@ -591,11 +591,11 @@ public class PlatformTool {
             return;
         }
 
-        Activity abc = getActivity();
-        Window window = abc.getWindow();
+        Activity activity = getActivity();
+        Window window = activity.getWindow();
         final WindowManager.LayoutParams lp = window.getAttributes();
         lp.screenBrightness = screenBrightness;
-        abc.runOnUiThread(new Runnable(){
+        activity.runOnUiThread(new Runnable(){
             @Override
             public void run() {
                 window.setAttributes(lp);
@@ -637,20 +637,20 @@ public class PlatformTool {
     public void showLCMAgreementByType(int type) {
     }
 
-    public void setRefreshRate(float orientation) {
+    public void setRefreshRate(float refreshRate) {
         final Activity activity = getActivity();
-        Log.i("PlatformTool", String.format("unity call setRefreshRate step0 %f", orientation));
+        Log.i("PlatformTool", String.format("unity call setRefreshRate step0 %f", refreshRate));
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 try {
                     Window window = activity.getWindow();
-                    Display.Mode currentDisplay = getDisplayMode(activity);
-                    if (null == currentDisplay) {
+                    Display.Mode currentMode = getDisplayMode(activity);
+                    if (null == currentMode) {
                         Log.e("PlatformTool", "current display is null");
                         return;
                     }
-                    Log.i("PlatformTool", "unity call setRefreshRate step1 Physical " + currentDisplay.getModeId() + "   " + currentDisplay.getPhysicalWidth() + " " + currentDisplay.getPhysicalHeight());
+                    Log.i("PlatformTool", "unity call setRefreshRate step1 Physical " + currentMode.getModeId() + "   " + currentMode.getPhysicalWidth() + " " + currentMode.getPhysicalHeight());
                     DisplayManager displayManager = (DisplayManager) activity.getSystemService(Context.DISPLAY_SERVICE);
                     Display[] displays = displayManager.getDisplays();
                     Log.i("PlatformTool", String.format("unity call setRefreshRate step2 displays length   %d", displays.length));
@@ -665,10 +665,10 @@ public class PlatformTool {
                                 Log.i("PlatformTool", String.format("unity call setRefreshRate step4 Rate   %f", mode.getRefreshRate()));
                                 Log.i("PlatformTool","unity call setRefreshRate step5 Physical " + mode.getModeId() + "   " + mode.getPhysicalWidth() + " " + mode.getPhysicalHeight());
 
-                                if (mode.getPhysicalWidth() == currentDisplay.getPhysicalWidth()
-                                        && mode.getPhysicalHeight() == currentDisplay.getPhysicalHeight()
-                                        && Math.abs(mode.getRefreshRate() - orientation) < minDiff) {
-                                    minDiff = Math.abs(mode.getRefreshRate() - orientation);
+                                if (mode.getPhysicalWidth() == currentMode.getPhysicalWidth()
+                                        && mode.getPhysicalHeight() == currentMode.getPhysicalHeight()
+                                        && Math.abs(mode.getRefreshRate() - refreshRate) < minDiff) {
+                                    minDiff = Math.abs(mode.getRefreshRate() - refreshRate);
                                     optimalMode = mode;
                                 }
                             }
@@ -685,7 +685,7 @@ public class PlatformTool {
                         Log.i("PlatformTool", String.format("unity call setRefreshRate step6 Rate   %f", optimalMode.getRefreshRate()));
                         activity.getWindow().setAttributes(params);
                     } else {
-                        Log.e("PlatformTool", "No supported mode found for target: " + orientation);
+                        Log.e("PlatformTool", "No supported mode found for target: " + refreshRate);
                     }
                 } catch (Exception e) {
                     Log.e("PlatformTool", "Failed to set refresh rate", e);

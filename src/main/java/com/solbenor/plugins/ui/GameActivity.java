@@ -28,10 +28,10 @@ public class GameActivity {
 
 
     //构造函数设置当前的Activity
-    public GameActivity(Activity context) {
+    public GameActivity(Activity activity) {
         // Writes the static field, so each new instance replaces the Activity used by all
         // instances.
-        this.currentActivity = context;
+        currentActivity = activity;
     }
 
 

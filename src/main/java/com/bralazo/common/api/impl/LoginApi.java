@@ -23,9 +23,9 @@ public class LoginApi {
      * 渠道登录
      */
     public static void signInWithChannel(Activity activity, String channel, Object channelParamObject, IJavaCallbackParm<AccountCallbackData> callback) {
-        JSONObject channelParma = null;
+        JSONObject channelParams = null;
         try {
-            channelParma = new JSONObject(new Gson().toJson(channelParamObject));
+            channelParams = new JSONObject(new Gson().toJson(channelParamObject));
         } catch (JSONException e) {
             throw new RuntimeException(e);
         }
@@ -33,7 +33,7 @@ public class LoginApi {
         ApiRequest request = new ApiRequest.Builder("/auth/signInWithChannel")
                 .addParam("app_id", Config.PlatformAppID)
                 .addParam("channel", channel)
-                .addParam("data", channelParma)
+                .addParam("data", channelParams)
                 .addParam("track_params", LMDSDK.GetJsonArrayTrackEntities())
                 .build();
 

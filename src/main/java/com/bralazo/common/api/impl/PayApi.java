@@ -71,7 +71,7 @@ public class PayApi {
     /**
      * 预付款，准备支付
      */
-    public static void prepay(int code, Activity activity, String pay_type, String channel, JSONObject channelParma,
+    public static void prepay(int code, Activity activity, String pay_type, String channel, JSONObject channelParams,
                               PayData data, IJavaCallbackParm<JSONObject> listener) {
 
         UserData currlogUser = LoginManager.getInstance().getLoginedUser();
@@ -89,7 +89,7 @@ public class PayApi {
                 .addParam("attach", data.attach)
                 .addParam("pay_sdk", data.pay_sdk)
                 .addParam("channel", channel)
-                .addParam("channel_params", channelParma)
+                .addParam("channel_params", channelParams)
                 .addParam("track_params", LMDSDK.GetJsonArrayTrackEntities())
                 .addParam("server_notify_addr", data.serverNotifyAddr)
                 .build();
@@ -140,7 +140,7 @@ public class PayApi {
         });
     }
 
-    public static void VerifyReceipt(Activity activity, String pay_sdk, JSONObject channelParma, IJavaCallbackParm<JSONObject> listener) {
+    public static void VerifyReceipt(Activity activity, String pay_sdk, JSONObject channelParams, IJavaCallbackParm<JSONObject> listener) {
 
         UserData currlogUser = LoginManager.getInstance().getLoginedUser();
         String token = LoginManager.getInstance().decodeTokenJson(currlogUser.getToken())[0];
@@ -150,7 +150,7 @@ public class PayApi {
                 .setToken(token)
                 .addParam("pay_sdk", pay_sdk)
                 .addParam("app_id", Config.PlatformAppID)
-                .addParam("channel_params", channelParma)
+                .addParam("channel_params", channelParams)
                 .build();
 
         request.execute(1, activity, new IJavaCallbackParm<JSONObject>() {
