@@ -31,9 +31,9 @@ import java.util.ArrayList;
  * reaches the caller uncaught.
  */
 public class CSharpPlatformBridge {
-    public static void Init(boolean showAgreement, ICSharpProxyCallback callback) {
+    public static void Init(boolean hasAgreedPrivacyAgreement, ICSharpProxyCallback callback) {
         Log.d("CSharpPlatformBridge", "Init");
-        LMDSDK.Init(showAgreement, new ProxyCallbackToJavaCallback(callback));
+        LMDSDK.Init(hasAgreedPrivacyAgreement, new ProxyCallbackToJavaCallback(callback));
     }
 
     public static void Login(ICSharpProxyLoginCallbackString callback) {

@@ -14,7 +14,7 @@ public class InitManager {
      * with a null message; later errors are dropped. With no providers it finishes at once and
      * skips GetAppInfo.
      */
-    public static void Init(Activity activity, boolean showAgreement, IJavaCallback callback) {
+    public static void Init(Activity activity, boolean hasAgreedPrivacyAgreement, IJavaCallback callback) {
         initError = false;
         ArrayList<IInitProvider> baseProviderArrayList = LMDSDK.GetEntities(IInitProvider.class);
         if (baseProviderArrayList.isEmpty()) {
@@ -26,7 +26,7 @@ public class InitManager {
 
         initCounter = 0;
         for (IInitProvider provider : baseProviderArrayList) {
-            provider.Init(activity, showAgreement, new IJavaCallback() {
+            provider.Init(activity, hasAgreedPrivacyAgreement, new IJavaCallback() {
                 @Override
                 public void Finish() {
                     // The lock keeps the increment and the size check together, so two concurrent

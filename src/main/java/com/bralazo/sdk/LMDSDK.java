@@ -77,16 +77,16 @@ public class LMDSDK {
     /**
      * 设置第三方库访问上下文接口
      * @param selfActivity - 当前包含的Activity
-     * @param refListener - 依赖引用库,为null时使用默认实体
+     * @param refEntities - 依赖引用库,为null时使用默认实体
      * @param inGame 当前设置是否是游戏状态
      */
-    public static void SetProviderInterfaces(Activity selfActivity, Entities refListener,boolean inGame){
+    public static void SetProviderInterfaces(Activity selfActivity, Entities refEntities,boolean inGame){
         // Must run before Init, because Init reports 1002 while entities is null. A null
-        // refListener falls back to DefaultEntitiesCreate. Calling this again replaces activity
+        // refEntities falls back to DefaultEntitiesCreate. Calling this again replaces activity
         // and entities but leaves initialized unchanged.
         LMDSDK.inGame = inGame;
         activity = selfActivity;
-        entities = (refListener == null) ? DefaultEntitiesCreate.Create() : refListener;
+        entities = (refEntities == null) ? DefaultEntitiesCreate.Create() : refEntities;
     }
 
     public static void Init(final boolean hasAgreedPrivacyAgreement, IJavaCallback callback) {
@@ -279,25 +279,25 @@ public class LMDSDK {
         PrivacyAgreementManager.PrivacyAgreement(activity, callback);
     }
 
-    public static void QuitGame(IJavaCallbackParm<BooleanData> param) {
+    public static void QuitGame(IJavaCallbackParm<BooleanData> callback) {
         if (!privacyAgreed){
-            param.Error(ErrorCode.csystem_privacy,null);
+            callback.Error(ErrorCode.csystem_privacy,null);
             return;
         }
         if (entities == null || initialized == false){
-            param.Error(ErrorCode.csystem_uninitialized,null);
+            callback.Error(ErrorCode.csystem_uninitialized,null);
             return;
         }
 
         IQuitGameProvider quitGameProvider = entities.GetEntity(IQuitGameProvider.class);
         if (quitGameProvider != null){
-            quitGameProvider.QuitGame(activity, param);
+            quitGameProvider.QuitGame(activity, callback);
         }
         else{
             // Without a provider the quit request is reported as accepted, so the game can exit.
             BooleanData booleanData = new BooleanData();
             booleanData.value = true;
-            param.Finish(booleanData);
+            callback.Finish(booleanData);
         }
     }
 

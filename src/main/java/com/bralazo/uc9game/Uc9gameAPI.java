@@ -299,7 +299,7 @@ public class Uc9gameAPI implements IInitProvider, ILoginProvider, IPaymentProvid
     }
 
     @Override
-    public void Init(Activity activity, boolean isDebugDevice, IJavaCallback callback) {
+    public void Init(Activity activity, boolean hasAgreedPrivacyAgreement, IJavaCallback callback) {
 
         // Stored because init, exit and logout use gameActivity rather than their activity
         // argument.

@@ -45,21 +45,21 @@ public class HttpPost {
      * postType chooses the header in _execute: 1 uses Authorization, 2 uses Refresh-Token, and any
      * other value adds no token header.
      */
-    public HttpPost(String token , int _postType,  String url, IHttpEntity entity) {
+    public HttpPost(String token , int postType,  String url, IHttpEntity entity) {
 
         this.token = token ;
-        this.postType = _postType;
+        this.postType = postType;
         this.url = url;
         this.entity = entity;
         httpBodyJson = "";
     }
 
-    public HttpPost(String token , int _postType, String url, Map<String,Object> data) {
+    public HttpPost(String token , int postType, String url, Map<String,Object> data) {
         // The token is masked before logging.
-        Log.d("LMDSDK" , "创建HttpPost： " + _postType + ":" + mask(token));
+        Log.d("LMDSDK" , "创建HttpPost： " + postType + ":" + mask(token));
 
         this.token = token ;
-        postType = _postType ;
+        this.postType = postType ;
         this.url = url;
         httpBodyJson = "";
         // A null map leaves httpBodyJson empty, so _execute sets no Content-Type and writes no
